@@ -571,11 +571,10 @@ public class LDAPUtils {
         Utils.toBytes(crl)));
       X509 certX509 = new X509(cert.getEncoded());
       // The authority revocation list is built from a second CRL signed with the CA's private key
-      // and named by the certificate's issuer, not its subject, so for a subordinate CA it names
-      // the parent rather than the CA itself.
+      // and named by the certificate's subject, as the CA whose entry holds it issues it.
       attrs.put(new BasicAttribute("authorityRevocationList;binary",
       Utils.toBytes(new CRL(
-        certX509.getIssuer(), toPhaosPrivateKey(sk)))));
+        certX509.getSubject(), toPhaosPrivateKey(sk)))));
     }
     catch (CertificateEncodingException e) {
       throw new IOException(e.toString());

@@ -1,5 +1,6 @@
 package oracle.security.crypto.ocsp;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
+import oracle.security.crypto.asn1.ASN1BitString;
 import oracle.security.crypto.asn1.ASN1FormatException;
 import oracle.security.crypto.asn1.ASN1Integer;
 import oracle.security.crypto.asn1.ASN1Object;
@@ -47,15 +49,22 @@ public class CertID implements ASN1Object {
 	throws NoSuchAlgorithmException, CertificateEncodingException {
 	this.hashAlgID = hashAlgID;
 	// Both hashes use the algorithm named by hashAlgID. The name hash covers the target
-	// certificate's issuer DN. The key hash covers the CA certificate's full encoded public key,
-	// as returned by getEncoded().
+	// certificate's issuer DN. The key hash covers the value of the subjectPublicKey BIT STRING
+	// of the CA certificate's key, without its tag, length and unused-bits byte.
 	MessageDigest md = MessageDigest.getInstance(OCSPUtils.getAlgoName(hashAlgID));
 	nameHash = md.digest(cert.getIssuerX500Principal().getEncoded());
 	// This second digest instance uses the same algorithm, so both arrays have that algorithm's
 	// output length, e.g. 20 bytes each for SHA-1.
 	MessageDigest md1 = 
 	    MessageDigest.getInstance(OCSPUtils.getAlgoName(hashAlgID));
-	keyHash = md1.digest(caCert.getPublicKey().getEncoded());
+	try {
+	    ASN1SequenceInputStream spki = new ASN1SequenceInputStream(
+		new ByteArrayInputStream(caCert.getPublicKey().getEncoded()));
+	    new AlgorithmIdentifier(spki);
+	    keyHash = md1.digest(ASN1BitString.inputValue(spki));
+	} catch (IOException ex) {
+	    throw new CertificateEncodingException(ex.toString());
+	}
 	serialNo = cert.getSerialNumber();
     }
 

@@ -125,6 +125,7 @@ public class SingleBasicResponse implements ASN1Object {
 
   public void setNextUpdate(final java.util.Date nextUpdate) {
     this.nextUpdate = nextUpdate;
+    reset();
   }
 
   /**
@@ -157,6 +158,7 @@ public class SingleBasicResponse implements ASN1Object {
 
   public void setSingleRespExtensions(final X509ExtensionSet extensionSet) {
     respExts = extensionSet;
+    reset();
   }
 
   /**
@@ -306,14 +308,13 @@ public class SingleBasicResponse implements ASN1Object {
   // convert the object to ASN1Sequence
 
   private ASN1Sequence toASN1Sequence() {
-    // The cached sequence is reused until reset(); setters that skip reset(), such as
-    // setNextUpdate and setSingleRespExtensions, leave it stale.
+    // The cached sequence is reused until reset(), which every setter calls.
     if (resp != null) return resp;  // use cached value
     resp = new ASN1Sequence();
     resp.addElement(certID);
     if ((status.getValue() == CertStatus.GOOD.getValue())||
         (status.getValue() == CertStatus.UNKNOWN.getValue())) {
-      // GOOD and UNKNOWN are encoded as a NULL tagged with the status value, 0 or 1 mirroring the
+      // GOOD and UNKNOWN are encoded as a NULL tagged with the status value, 0 or 2 mirroring the
       // decoder's CHOICE tags.
       resp.addElement(new ASN1GenericPrimitive(new ASN1Null(), status.getValue()));
     } else if (status.getValue() == CertStatus.REVOKED.getValue()){

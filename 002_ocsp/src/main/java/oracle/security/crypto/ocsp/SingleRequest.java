@@ -124,6 +124,7 @@ public class SingleRequest implements ASN1Object {
 
   public void setSingleReqExtensions(final X509ExtensionSet extensionSet) {
     singleReqExts = extensionSet;
+    reset();
   }
   
   /**
@@ -179,8 +180,7 @@ public class SingleRequest implements ASN1Object {
   // convert the object to ASN1Sequence
 
   private ASN1Sequence toASN1Sequence() {
-      // The encoding is cached until reset(); setSingleReqExtensions does not call reset(), so
-      // after encoding it does not change the output.
+      // The encoding is cached until reset(), which the setters call.
       if (req != null) return req;  // use cached value
       req = new ASN1Sequence();
       req.addElement(certID);
