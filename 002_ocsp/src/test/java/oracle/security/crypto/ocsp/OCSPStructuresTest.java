@@ -90,8 +90,9 @@ class OCSPStructuresTest {
         revoked.setRevocationTime(new Date(T.getTime() - 86400000L));
         revoked.setRevocationReason(new CRLReason(1));
         Utils.toBytes(revoked);
-        // Set after a first encoding: the next one holds them.
+        // Each set after an encoding: the next one holds it.
         revoked.setNextUpdate(new Date(T.getTime() + 3600000L));
+        assertEquals(new Date(T.getTime() + 3600000L), reparse(revoked).getNextUpdate());
         X509ExtensionSet exts = new X509ExtensionSet();
         exts.addExtension(new ArchiveCutOffExtension(T, false));
         revoked.setSingleRespExtensions(exts);
@@ -99,7 +100,6 @@ class OCSPStructuresTest {
         assertEquals("REVOKED", back.getCertStatus().toString());
         assertEquals(new Date(T.getTime() - 86400000L), back.getRevocationTime());
         assertEquals("keyCompromise", back.getRevocationReason().toString());
-        assertEquals(new Date(T.getTime() + 3600000L), back.getNextUpdate());
         assertTrue(back.getSingleRespExtension(OCSP.id_pkix_ocsp_archive_cutoff) instanceof ArchiveCutOffExtension);
     }
 

@@ -1,0 +1,88 @@
+package oracle.security.crypto.ocsp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.Test;
+
+import oracle.security.crypto.util.Utils;
+
+class HttpOCSPRequestTest {
+    static final byte[] NONCE = {4, 5, 6, 7};
+    static X509Certificate ca, user1, user2;
+
+    static OCSPRequest request() throws Exception {
+        ca = TestData.cert("ca");
+        user1 = TestData.cert("user1");
+        user2 = TestData.cert("user2");
+
+        OCSPRequest req = new OCSPRequest();
+        req.addRequest(new SingleRequest(user1, ca));
+        req.addRequest(new SingleRequest(user2, ca));
+        req.addRequestExtension(new NonceExtension(NONCE));
+        return req;
+    }
+
+    /** user1 is GOOD; user2 REVOKED at the time and for the reason in index.txt. */
+    static void checkStatuses(OCSPResponse resp) throws Exception {
+        assertEquals(0, resp.getResponseStatus());
+        assertEquals(2, resp.getResponses().size());
+        SingleBasicResponse good = (SingleBasicResponse)resp.getResponses().elementAt(0);
+        SingleBasicResponse revoked = (SingleBasicResponse)resp.getResponses().elementAt(1);
+        assertTrue(good.getCertID().compareTo(user1, ca));
+        assertEquals("GOOD", good.getCertStatus().toString());
+        assertTrue(revoked.getCertID().compareTo(user2, ca));
+        assertEquals("REVOKED", revoked.getCertStatus().toString());
+        String[] rev = Files.readAllLines(new File(TestData.DIR, "index.txt").toPath()).get(1).split("\t")[2].split(",");
+        SimpleDateFormat f = new SimpleDateFormat("yyMMddHHmmss'Z'");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(f.parse(rev[0]), revoked.getRevocationTime());
+        assertEquals(rev[1], revoked.getRevocationReason().toString());
+    }
+
+    @Test
+    void staticGetResponse() throws Exception {
+        OCSPRequest req = request();
+        Process responder = TestData.responder(1);
+        try {
+            URL url = new URL("http://127.0.0.1:" + TestData.port + "/");
+            OCSPResponse resp = HttpOCSPRequest.getResponse(req, (HttpURLConnection)url.openConnection());
+            checkStatuses(resp);
+            assertArrayEquals(NONCE,
+                ((NonceExtension)resp.getResponseExtensions().getExtension(OCSP.id_pkix_ocsp_nonce)).getNonce());
+        } finally {
+            responder.destroy();
+        }
+    }
+
+    static ByteArrayInputStream http(String head, byte[] body) throws Exception {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        bos.write((head + "\r\n\r\n").getBytes("US-ASCII"));
+        bos.write(body);
+        return new ByteArrayInputStream(bos.toByteArray());
+    }
+
+    @Test
+    void requestReadOnResponderSide() throws Exception {
+        OCSPRequest req = request();
+        byte[] der = Utils.toBytes(req);
+        OCSPRequest got = new HttpOCSPRequest(http("POST / HTTP/1.1\r\nContent-Type: application/ocsp-request", der)).getRequest();
+        assertEquals(2, got.getRequests().size());
+        for (int i = 0; i < 2; i++)
+            assertEquals(((SingleRequest)req.getRequests().elementAt(i)).getCertID(),
+                         ((SingleRequest)got.getRequests().elementAt(i)).getCertID());
+        assertArrayEquals(NONCE, ((NonceExtension)got.getRequestExtensions().getExtension(OCSP.id_pkix_ocsp_nonce)).getNonce());
+        for (String head : new String[] {"GET / HTTP/1.1\r\nContent-Type: application/ocsp-request",
+                                         "POST / HTTP/1.1\r\nContent-Type: text/plain", "POST / HTTP/1.1"})
+            assertThrows(InvalidHttpRequestException.class, () -> new HttpOCSPRequest(http(head, der)));
+    }
+}
