@@ -43,9 +43,9 @@ import oracle.security.crypto.util.Utils;
 class LDAPUtilsTest {
     static InMemoryDirectoryServer server;
     static DirContext ctx;
-    static X509Certificate ca, user1, user2;
+    static final X509Certificate ca = TestData.CA, user1 = TestData.USER1, user2 = TestData.USER2;
+    static final X500Principal entry1 = user1.getSubjectX500Principal();
     static PrivateKey caKey, user2Key;
-    static X500Principal entry1;
 
     @BeforeAll
     static void start() throws Exception {
@@ -61,12 +61,8 @@ class LDAPUtilsTest {
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         env.put(Context.PROVIDER_URL, "ldap://127.0.0.1:" + server.getListenPort());
         ctx = new InitialDirContext(env);
-        ca = TestData.cert("ca");
-        user1 = TestData.cert("user1");
-        user2 = TestData.cert("user2");
         caKey = TestData.key("ca");
         user2Key = TestData.key("user2");
-        entry1 = user1.getSubjectX500Principal();
     }
 
     @AfterAll

@@ -18,12 +18,9 @@ import oracle.security.crypto.util.Utils;
 
 class HttpOCSPRequestTest {
     static final byte[] NONCE = {4, 5, 6, 7};
-    static X509Certificate ca, user1, user2;
+    static final X509Certificate ca = TestData.CA, user1 = TestData.USER1, user2 = TestData.USER2;
 
     static OCSPRequest request() throws Exception {
-        ca = TestData.cert("ca");
-        user1 = TestData.cert("user1");
-        user2 = TestData.cert("user2");
 
         OCSPRequest req = new OCSPRequest();
         req.addRequest(new SingleRequest(user1, ca));
@@ -84,5 +81,16 @@ class HttpOCSPRequestTest {
         for (String head : new String[] {"GET / HTTP/1.1\r\nContent-Type: application/ocsp-request",
                                          "POST / HTTP/1.1\r\nContent-Type: text/plain", "POST / HTTP/1.1"})
             assertThrows(InvalidHttpRequestException.class, () -> new HttpOCSPRequest(http(head, der)));
+    }
+
+    @Test
+    void requestSignedByOpensslIsRead() throws Exception {
+        // A requestorName [1] and a signature, passed over.
+        assertEquals(0, new ProcessBuilder("openssl", "ocsp", "-issuer", "ca.pem", "-cert", "user1.pem",
+            "-signer", "user2.pem", "-signkey", "user2.key", "-reqout", "signed.der").directory(TestData.DIR).start().waitFor());
+        OCSPRequest req = new OCSPRequest(new ByteArrayInputStream(Files.readAllBytes(new File(TestData.DIR, "signed.der").toPath())));
+        assertEquals(1, req.getRequests().size());
+        assertTrue(((SingleRequest)req.getRequests().elementAt(0)).getCertID().compareTo(user1, ca));
+        assertTrue(req.getRequestExtensions().getExtension(OCSP.id_pkix_ocsp_nonce) instanceof NonceExtension);
     }
 }

@@ -11,6 +11,10 @@ import javax.security.auth.x500.X500Principal;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import oracle.security.crypto.asn1.ASN1ConstructedInputStream;
+import oracle.security.crypto.asn1.ASN1Date;
+import oracle.security.crypto.asn1.ASN1FormatException;
+import oracle.security.crypto.asn1.ASN1SequenceInputStream;
 import oracle.security.crypto.cert.AuthorityInfoAccess;
 import oracle.security.crypto.cert.CRLReason;
 import oracle.security.crypto.cert.PKIX;
@@ -22,15 +26,12 @@ import oracle.security.crypto.util.InvalidInputException;
 import oracle.security.crypto.util.Utils;
 
 class OCSPStructuresTest {
-    static X509Certificate ca, user1, user2;
-    static CertID id;
+    static final X509Certificate ca = TestData.CA, user1 = TestData.USER1, user2 = TestData.USER2;
     static final Date T = new Date(1790000000000L);
+    static CertID id;
 
     @BeforeAll
     static void load() throws Exception {
-        ca = TestData.cert("ca");
-        user1 = TestData.cert("user1");
-        user2 = TestData.cert("user2");
         id = new CertID(user1, ca);
     }
 
@@ -129,5 +130,20 @@ class OCSPStructuresTest {
             (ServiceLocatorExtension)back.getSingleRespExtension(OCSP.id_pkix_ocsp_service_locator);
         assertEquals(issuer, locator.getIssuer());
         assertEquals(access.toString(), locator.getLocatorAccessInfo().toString());
+    }
+
+    static ByteArrayInputStream der(int tag, String contents) {
+        return new ByteArrayInputStream(((char)tag + "" + (char)contents.length() + contents).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    void asn1TimesAndTags() throws Exception {
+        // A UTCTime's 50 is 1950 and 49 is 2049; a GeneralizedTime's fraction of a second is passed over.
+        assertEquals(-631152000000L, ASN1Date.inputValue(der(0x17, "500101000000Z")).getTime());
+        assertEquals(2524607999000L, ASN1Date.inputValue(der(0x17, "491231235959Z")).getTime());
+        assertEquals(1790000000000L, ASN1Date.inputValue(der(0x18, "20260921141320.25Z")).getTime());
+        assertThrows(ASN1FormatException.class, () -> ASN1Date.inputValue(der(0x04, "20260921151320Z")));
+        assertThrows(ASN1FormatException.class, () -> new ASN1SequenceInputStream(der(0x31, "")));
+        assertThrows(ASN1FormatException.class, () -> new ASN1ConstructedInputStream(der(0xa1, ""), 0));
     }
 }

@@ -29,11 +29,15 @@ public class TestData {
     }
 
     /** ca, user1 (valid) or user2 (revoked, and a subordinate CA to the LDAP tests). */
-    public static X509Certificate cert(String name) throws Exception {
+    public static X509Certificate cert(String name) {
         try (FileInputStream in = new FileInputStream(new File(DIR, name + ".pem"))) {
             return (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(in);
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
         }
     }
+
+    public static final X509Certificate CA = cert("ca"), USER1 = cert("user1"), USER2 = cert("user2");
 
     public static PrivateKey key(String name) throws Exception {
         String pem = Files.readString(new File(DIR, name + ".key").toPath()).replaceAll("-----[A-Z ]+-----", "");
