@@ -152,8 +152,7 @@ class LDAPUtilsTest {
         LDAPUtils.addCRL(crl, ctx);
         assertArrayEquals(Utils.toBytes(crl), Utils.toBytes(LDAPUtils.getCRL(entry, ctx)));
         assertThrows(NamingException.class, () -> LDAPUtils.addCRL(crl.getIssuer(), crl, ctx));
-        Thread.sleep(1000);
-        CRL newer = new CRL(crl.getIssuer(), LDAPUtils.toPhaosPrivateKey(caKey));
+        CRL newer = new CRL(crl.getIssuer(), LDAPUtils.toPhaosPrivateKey(user2Key));
         LDAPUtils.updateCRL(newer, ctx);
         assertArrayEquals(Utils.toBytes(newer), Utils.toBytes(LDAPUtils.getCRL(entry, ctx)));
     }
