@@ -69,21 +69,26 @@ public class HttpOCSPRequest {
     public static OCSPResponse getResponse(OCSPRequest request, HttpURLConnection conn)
 	throws IOException {
 	sendRequest(request, conn);
-	// POST request
-	if (conn.getContentType().equalsIgnoreCase("application/ocsp-response"))
-	{
-	    // Response header done, body data should be OCSPReponse
-	    Object obj = conn.getContent();
-	    // getContent() yields an OCSPResponse when OCSPContentHandlerFactory is installed;
-	    // otherwise the raw stream is parsed here.
-	    if(obj instanceof InputStream)
-		return new OCSPResponse((InputStream)obj);
-	    else if(obj instanceof OCSPResponse)
-		return (OCSPResponse)obj;
-	    else
-		throw new UnknownServiceException("OCSPResponse expected");
-	} else
-	    return null;
+	try {
+	    // POST request
+	    if (conn.getContentType().equalsIgnoreCase("application/ocsp-response"))
+	    {
+		// Response header done, body data should be OCSPReponse
+		Object obj = conn.getContent();
+		// getContent() yields an OCSPResponse when OCSPContentHandlerFactory is installed;
+		// otherwise the raw stream is parsed here.
+		if(obj instanceof InputStream)
+		    return new OCSPResponse((InputStream)obj);
+		else if(obj instanceof OCSPResponse)
+		    return (OCSPResponse)obj;
+		else
+		    throw new UnknownServiceException("OCSPResponse expected");
+	    } else
+		return null;
+	} finally {
+	    // The caller's connection stays open; its response stream is closed.
+	    conn.getInputStream().close();
+	}
     }
 
     /**
@@ -93,14 +98,18 @@ public class HttpOCSPRequest {
     public OCSPResponse getResponse()
 	throws IOException {
 	HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-	sendRequest(request, conn);
-	// POST request
-	if (conn.getContentType().equalsIgnoreCase("application/ocsp-response"))
-	{
-	    // Response header done, body data should be OCSPReponse
-	    return (OCSPResponse)conn.getContent();
-	} else
-	    return null;
+	try {
+	    sendRequest(request, conn);
+	    // POST request
+	    if (conn.getContentType().equalsIgnoreCase("application/ocsp-response"))
+	    {
+		// Response header done, body data should be OCSPReponse
+		return (OCSPResponse)conn.getContent();
+	    } else
+		return null;
+	} finally {
+	    conn.disconnect();
+	}
     }
 
     private static void sendRequest(OCSPRequest request, HttpURLConnection conn)
@@ -116,6 +125,7 @@ public class HttpOCSPRequest {
 	// POST data
 	os.write(Utils.toBytes(request));
 	os.flush();
+	os.close();
 	// Opening the input stream completes the exchange, so the response content type is available
 	// to the caller afterwards.
 	conn.getInputStream();

@@ -86,6 +86,7 @@ public class ServiceLocatorExtension extends X509Extension {
                                    final boolean critical) {
         super(TYPE, critical);
         this.issuer = issuer;
+        isDecoded = true;  // the issuer is given, not read from the value
         setLocatorAccessInfo(access);
     }
 
@@ -129,7 +130,10 @@ public class ServiceLocatorExtension extends X509Extension {
 
     public void setLocatorAccessInfo(final AuthorityInfoAccess access) {
         // The value is re-encoded at once, so the stored bytes always reflect the latest issuer
-        // and access pair.
+        // and access pair; an issuer not yet read from the value is decoded first.
+        if (!isDecoded) {
+            decodeValue();
+        }
         this.access = access;
         setValue(toByteArray());
     }

@@ -6,13 +6,19 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.ThrowingConsumer;
 
 import oracle.security.crypto.util.Utils;
 
@@ -59,6 +65,36 @@ class HttpOCSPRequestTest {
         } finally {
             responder.destroy();
         }
+    }
+
+    /** Answers one request with another content type, and tells whether the client closed the connection after it. */
+    static boolean closedAfter(ThrowingConsumer<URL> call) throws Throwable {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FutureTask<Boolean> answer = new FutureTask<>(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Type: text/plain\r\n"
+                        + "Content-Length: 2\r\n\r\nno").getBytes("US-ASCII"));
+                    s.setSoTimeout(2000);
+                    try {
+                        while (s.getInputStream().read() != -1)
+                            ;
+                        return true;
+                    } catch (SocketTimeoutException ex) {
+                        return false;
+                    }
+                }
+            });
+            new Thread(answer).start();
+            call.accept(new URL("http://127.0.0.1:" + server.getLocalPort() + "/"));
+            return answer.get();
+        }
+    }
+
+    @Test
+    void otherContentTypeGivesNullAndClosesTheConnection() throws Throwable {
+        assertTrue(closedAfter(url -> assertNull(HttpOCSPRequest.getResponse(request(), (HttpURLConnection)url.openConnection()))));
+        assertTrue(closedAfter(url -> assertNull(new HttpOCSPRequest(request(), url).getResponse())));
     }
 
     static ByteArrayInputStream http(String head, byte[] body) throws Exception {

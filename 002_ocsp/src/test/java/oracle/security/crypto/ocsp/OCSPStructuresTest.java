@@ -130,6 +130,10 @@ class OCSPStructuresTest {
             (ServiceLocatorExtension)back.getSingleRespExtension(OCSP.id_pkix_ocsp_service_locator);
         assertEquals(issuer, locator.getIssuer());
         assertEquals(access.toString(), locator.getLocatorAccessInfo().toString());
+        // Access set on an extension read from a stream, before any getter: the issuer read stays.
+        ServiceLocatorExtension read = new ServiceLocatorExtension(in(new ServiceLocatorExtension(issuer)));
+        read.setLocatorAccessInfo(access);
+        assertEquals(issuer, new ServiceLocatorExtension(in(read)).getIssuer());
     }
 
     static ByteArrayInputStream der(int tag, String contents) {
