@@ -320,8 +320,11 @@ public class SingleBasicResponse implements ASN1Object {
     } else if (status.getValue() == CertStatus.REVOKED.getValue()){
       ASN1GenericConstructed revInfo = new ASN1GenericConstructed(status.getValue());
       // A revoked status cannot be encoded without a revocation time; the exception comes from
-      // output() or length().
-      if (revTime == null) throw new InvalidFormatException("The revocation date is missing");
+      // output() or length(), each time, as the half-built sequence is not kept.
+      if (revTime == null) {
+        resp = null;
+        throw new InvalidFormatException("The revocation date is missing");
+      }
       revInfo.addElement(new ASN1Date(revTime, true));
       if (revReason != null){
         // The reason is wrapped in explicit tag [0], matching the decoder's constructed read.

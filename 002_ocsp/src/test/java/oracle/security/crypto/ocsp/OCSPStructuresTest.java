@@ -108,6 +108,7 @@ class OCSPStructuresTest {
     void singleBasicResponseErrors() throws Exception {
         SingleBasicResponse revoked = new SingleBasicResponse(id, CertStatus.REVOKED, T);
         assertThrows(InvalidFormatException.class, () -> revoked.output(new java.io.ByteArrayOutputStream()));
+        assertThrows(InvalidFormatException.class, revoked::length);
         byte[] der = Utils.toBytes(new SingleBasicResponse(id, CertStatus.GOOD, T));
         assertEquals((byte)0x80, der[2 + id.length()]);
         der[2 + id.length()] = (byte)0x83;
