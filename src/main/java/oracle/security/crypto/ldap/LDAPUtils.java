@@ -256,7 +256,7 @@ public class LDAPUtils {
     // Only the first value of the attribute is read; further CRLs stored in the same attribute are
     // ignored.
     byte value[] =
-      (byte[])(byte[])attribute.get();
+      (byte[])attribute.get();
     if (value == null)
       return null;
     return new CRL(
@@ -558,7 +558,6 @@ public class LDAPUtils {
     throws IOException, NamingException, SignatureException {
     // true makes attribute names case-insensitive, matching LDAP's handling of attribute types.
     BasicAttributes attrs = new BasicAttributes(true);
-    String objClass[] = {"top", "certificationAuthority"};
     Attribute     oc    = new BasicAttribute("objectClass");
     oc.add( "top" );
     oc.add( "certificationAuthority" );
@@ -600,11 +599,10 @@ public class LDAPUtils {
     CertificateFactory.getInstance("X.509");
     // The round trip through DER encoding gives a JCA certificate holding the same bytes as the
     // source X509.
-    X509Certificate certificate = (X509Certificate)
+    return (X509Certificate)
       cf.generateCertificate(
         new ByteArrayInputStream(cert.getEncoded())
       );
-    return certificate;
   }
 
   /**
@@ -654,7 +652,7 @@ public class LDAPUtils {
         spec.getP(),
         spec.getG(),
         spec.getP().subtract(BigInteger.ONE).
-          divide(BigInteger.valueOf(2)));
+          divide(BigInteger.TWO));
       return new oracle.security.crypto.core.DHPrivateKey(
         privKey.getX(),
         params);
@@ -674,9 +672,7 @@ public class LDAPUtils {
   public static X509 toPhaosCert(X509Certificate cert)
       throws IOException {
     try {
-      X509 phaosCert =
-      new X509(cert.getEncoded());
-      return phaosCert;
+      return new X509(cert.getEncoded());
     }
     catch (CertificateEncodingException e) {
       throw new IOException(e.toString());

@@ -328,8 +328,7 @@ public class SingleBasicResponse implements ASN1Object {
       revInfo.addElement(new ASN1Date(revTime, true));
       if (revReason != null){
         // The reason is wrapped in explicit tag [0], matching the decoder's constructed read.
-        ASN1GenericConstructed revReasonWrapper = new ASN1GenericConstructed(revReason, 0);
-        revInfo.addElement(revReasonWrapper);
+        revInfo.addElement(new ASN1GenericConstructed(revReason, 0));
       }
       resp.addElement(revInfo);
     }
